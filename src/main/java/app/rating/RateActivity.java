@@ -17,13 +17,13 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.app.ui.dialog.ConfirmDialog;
+import com.app.util.AppUtils;
 import com.app.util.LinkUtils;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.e_2;
 
 import net.garranix.hdtub.R;
-import net.garranix.hdtub.UiUtils;
 
 public class RateActivity extends FragmentActivity {
 
@@ -68,9 +68,9 @@ public void loadInterstitialAd(){
             "pub-" + "0000000000000000"
             + "/"+"0000000000";
 
-	// When UiUtils.shouldShowAds is false nothing is created, and interstitialAd keeps its
+	// When AppUtils.shouldShowAds is false nothing is created, and interstitialAd keeps its
 	// previous value, which is null until a first call passes this check.
-	if(UiUtils.shouldShowAds(this)){
+	if(AppUtils.shouldShowAds(this)){
 	            // Create the interstitial
 	            interstitialAd = new e_2(getApplicationContext());
 	            interstitialAd.a(AD_UNIT_ID);

@@ -46,6 +46,7 @@ import app.rating.TabPagerAdapter;
 
 import com.app.ui.dialog.ConfirmDialog;
 import com.app.util.AppUtils;
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
@@ -290,7 +291,7 @@ public class MainActivity extends RateActivity {
      * Each call replaces the listener and captures the given videos. menu must already be set and
      * contain action_down.
      */
-    public void setupDownloadMenuItem(final ArrayList<VideoItem> videos) {
+    public void setupDownloadMenuItem(final ArrayList<Resolution> videos) {
     	loadInterstitialAd();
         downloadMenuItem = menu.findItem(R.id.action_down);
 
@@ -325,9 +326,16 @@ public class MainActivity extends RateActivity {
     }
 
     /**
+     * Binds the download item to the resolutions that VimeoFragment captured.
+     */
+    public void setResolutions(ArrayList<Resolution> resolutions) {
+        setupDownloadMenuItem(resolutions);
+    }
+
+    /**
      * position indexes videos; both come from the row tapped in showResolutionDialog.
      */
-    public void showDownloadDialog(final ArrayList<VideoItem> videos, final int position) {
+    public void showDownloadDialog(final ArrayList<Resolution> videos, final int position) {
     loadInterstitialAd();  
 		    Dialog dialog = ConfirmDialog.create(
 			this, 
@@ -381,7 +389,7 @@ public class MainActivity extends RateActivity {
     * The dialog is created before its view is attached; setView is applied to the built dialog
     * before show.
     */
-   public void showResolutionDialog(final ArrayList<VideoItem> videos) {
+   public void showResolutionDialog(final ArrayList<Resolution> videos) {
 
     	AlertDialog.Builder builder =
                 new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.MyDialog));

@@ -61,7 +61,7 @@ public class VimeoFragment extends BaseFragment{
 		mainActivity = (MainActivity) getActivity();
 		initWebView(); 
 		    //store the web view in a static field of the activity
-	        MainActivity.currentWebView=webVideoView;	    
+	        MainActivity.videoView=webVideoView;	    
 	    
 	}
 	
@@ -121,7 +121,7 @@ public class VimeoFragment extends BaseFragment{
             @Override
             public void onPageFinished(WebView view, String url)
             {
-            	mainActivity.hideProgress();
+            	mainActivity.hideLoading();
                 super.onPageFinished(view, url);
             }
 
@@ -130,7 +130,7 @@ public class VimeoFragment extends BaseFragment{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
-            	mainActivity.showProgress();
+            	mainActivity.showLoading();
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -162,9 +162,10 @@ public class VimeoFragment extends BaseFragment{
 			}
 			
 			protected ArrayList<Resolution> fetchResolutions(Void... params){
-				// The config URL is built from the videoId captured last. Its JSON holds the
+				// The config URL is built from the videoId captured last, on the player server that the
+				// vimeo.player system property names, if set. Its JSON holds the
 				// progressive file list that JsonParser reads.
-				configUrl = "https://player.vimeo.com/video/"+videoId+"/config";
+				configUrl = System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+videoId+"/config";
 				HttpRequester httpRequester = new HttpRequester();
 				configJson = httpRequester.sendRequest(configUrl,HttpRequester.GET_REQUEST);
 				if(configJson!=null){
@@ -215,7 +216,7 @@ public class VimeoFragment extends BaseFragment{
         // A new WebViewClient replaces the old one on every search, while the capture state in the
         // fields carries over.
         setupWebViewClient();
-        mainActivity.onSearchSubmitted();
+        mainActivity.hideKeyboard();
 	}
 	//inflate the view
 	@Override
