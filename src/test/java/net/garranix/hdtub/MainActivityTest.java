@@ -19,7 +19,6 @@ import com.google.android.gms.ads.d_2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTest {
 
