@@ -21,8 +21,7 @@ class HttpRequester{
     final static int GET_REQUEST = 1;
     final static int POST_REQUEST = 2;
     /**
-     * Static and shared by every instance. A failed request returns the last successful response
-     * from any earlier call instead of null.
+     * Static and shared by every instance. Each call clears it first, so a failed request returns null.
      */
     static String last_response = null;
     public HttpRequester(){
@@ -36,6 +35,7 @@ class HttpRequester{
     }
 
     public String sendRequest(String url, int method, List<NameValuePair> valuePairs){
+        last_response = null;
         try{
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;

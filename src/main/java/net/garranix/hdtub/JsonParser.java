@@ -30,18 +30,19 @@ public class JsonParser {
 	public static JsonParser getInstance(){
 		if(instance==null){
 			// Thrown until a prepare() call has succeeded. A config without a "request" object
-			// leaves the instance as it was, either the previous one or null.
+			// makes prepare() throw and leaves the instance as it was, either the previous one or null.
 			throw new IllegalAccessError("JsonPaser has null data. Must call prepare() first");
 		}
 		return instance;
 	}
 
 	
-	public static void prepare(JSONObject root){
+	public static void prepare(JSONObject root) throws JSONException {
 		try {
 			instance = new JsonParser(root);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

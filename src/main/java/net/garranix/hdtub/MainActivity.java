@@ -241,11 +241,11 @@ public class MainActivity extends RateActivity {
     /**
      * Files go to a DownloadAll folder at the external storage root, and mkdir creates only that
      * one level. The extension is the first of .mp4, .3gp or .avi found anywhere in the URL: for
-     * example, url ".../clip.mp4?x=1" with name "song" gives "song.mp4". If none matches,
-     * destinationUri keeps what an earlier call stored. Any exception is printed and swallowed, so
-     * the caller cannot tell that the request failed.
+     * example, url ".../clip.mp4?x=1" with name "song" gives "song.mp4". If none matches, the
+     * file keeps the bare name. Any exception is printed and false returned, so the caller can
+     * tell that the request failed.
      */
-    public void downloadVideo(String url, String fileName) {
+    public boolean downloadVideo(String url, String fileName) {
     	 loadInterstitialAd();
         try {
                 String destination = Environment.getExternalStorageDirectory() + File.separator + "DownloadAll" + File.separator;
@@ -258,6 +258,8 @@ public class MainActivity extends RateActivity {
                      destinationUri = destinationUriFor(destination, fileName + ".3gp");
                 } else if(url.contains(".avi")) { 
                      destinationUri = destinationUriFor(destination, fileName + ".avi");
+	               } else {
+                     destinationUri = destinationUriFor(destination, fileName);
 	               }
 
                 Uri uri = Uri.parse(url);
@@ -267,8 +269,10 @@ public class MainActivity extends RateActivity {
        	        getApplicationContext();
 	        DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
  	        manager.enqueue(request);
+ 	        return true;
  		} catch (Exception e) {
                 e.printStackTrace();
+                return false;
 		}
 }
 
@@ -347,12 +351,12 @@ public class MainActivity extends RateActivity {
             			@Override
             			public void onPositiveClick() {
                 		loadInterstitialAd();
-               			// downloadVideo catches its own errors, so the toast below always shows.
-               			downloadVideo(videos.get
+               			// downloadVideo catches its own errors and returns false, so the toast tells which.
+               			boolean started = downloadVideo(videos.get
 					(position).getUrl(),videos.get
 				       (position).getName());
                 		Toast.makeText(getApplicationContext(),
-                        	    "Downloading video! Please wait for a moment!",
+                        	    started ? "Downloading video! Please wait for a moment!" : "Download failed.",
                         	    Toast.LENGTH_LONG).show();
            			 }
 

@@ -166,6 +166,7 @@ public class VimeoFragment extends BaseFragment{
 				// vimeo.player system property names, if set. Its JSON holds the
 				// progressive file list that JsonParser reads.
 				configUrl = System.getProperty("vimeo.player", "https://player.vimeo.com")+"/video/"+videoId+"/config";
+				resolutions = null;
 				HttpRequester httpRequester = new HttpRequester();
 				configJson = httpRequester.sendRequest(configUrl,HttpRequester.GET_REQUEST);
 				if(configJson!=null){
@@ -175,8 +176,9 @@ public class VimeoFragment extends BaseFragment{
 						JsonParser.prepare(config);
 						jsonParser = JsonParser.getInstance();
 						// getProgressiveFiles returns null when "files" or "progressive" is
-						// missing. That makes the size() call below throw.
+						// missing; that config gives no links, as one that fails to parse.
 						videoFiles = jsonParser.getProgressiveFiles();
+						if(videoFiles==null) throw new JSONException("No progressive files");
 						
 						
 						resolutions = new ArrayList<>();
@@ -194,17 +196,16 @@ public class VimeoFragment extends BaseFragment{
 						e.printStackTrace();
 					}
 				}
-				// When the request returns null or the JSON fails to parse, this returns the
-				// resolutions list left from the previous fetch, or null if none was built yet.
+				// When the request returns null or the JSON fails to parse, this returns null.
 				return resolutions;
 				
 			}
 			
 			protected void showResolutions(ArrayList<Resolution> result) {
-				// The field resolutions is passed here, not result; after a completed fetch both
-				// refer to the same list.
-				mainActivity.setResolutions(resolutions);
-				Toast.makeText(mainActivity.getApplicationContext(),"Link captured please press download button to download file.", Toast.LENGTH_SHORT).show();
+				// result is passed, as the field may already hold a later fetch's list. A failed
+				// fetch unbinds the download button and claims no capture.
+				mainActivity.setResolutions(result);
+				if(result!=null) Toast.makeText(mainActivity.getApplicationContext(),"Link captured please press download button to download file.", Toast.LENGTH_SHORT).show();
 				super.onPostExecute(result);
 			}
     	}.execute(null, null, null);

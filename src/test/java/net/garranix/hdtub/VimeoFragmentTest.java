@@ -20,8 +20,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,6 +46,7 @@ public class VimeoFragmentTest extends AppTest {
         Files.write(new File(video, "1280x720.mp4").toPath(), new byte[] {4, 5, 6});
         server = new PlayerServer(0, folder.getRoot());
         System.setProperty("vimeo.player", server.getAddress());
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
     @After
@@ -68,17 +75,20 @@ public class VimeoFragmentTest extends AppTest {
         assertEquals("Please choose Video first.", latestToast());
     }
 
-    /** Opens video 76979871's page, plays the web engine's part, and waits for the captured links. */
+    /** Opens a video's page and plays the web engine's part; the config fetch runs inline. */
+    private void openVideo(String id) {
+        ShadowToast.reset();
+        MainActivity.videoView.loadUrl("https://vimeo.com/" + id);
+        shadowOf(MainActivity.videoView).getWebViewClient()
+                .onLoadResource(MainActivity.videoView, "https://f.vimeocdn.com/p/player.js");
+        idle();
+    }
+
+    /** Opens video 76979871's page and the list of its captured links. */
     private ListView captureAndOpenResolutions() throws Exception {
         launch();
         setRated();
-        MainActivity.videoView.loadUrl("https://vimeo.com/76979871");
-        shadowOf(MainActivity.videoView).getWebViewClient()
-                .onLoadResource(MainActivity.videoView, "https://f.vimeocdn.com/p/player.js");
-        for (int i = 0; i < 200 && latestToast() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        openVideo("76979871");
         assertEquals("Link captured please press download button to download file.", latestToast());
         tapDownload();
         return (ListView) latestDialog().findViewById(R.id.list_resolution);
@@ -95,6 +105,32 @@ public class VimeoFragmentTest extends AppTest {
 
         dialog.findViewById(R.id.cancel_download).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void failedCaptureOffersNoLinksOfTheVideoBefore() throws Exception {
+        captureAndOpenResolutions();
+        latestDialog().dismiss();
+        final String[] config = new String[1];
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = config[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        String[] configs = {null, "{}", "{\"request\":{}}"};
+        for (int i = 0; i < configs.length; i++) {
+            if (i == 0) server.stop();
+            else System.setProperty("vimeo.player", "http://127.0.0.1:" + broken.getAddress().getPort());
+            config[0] = configs[i];
+            openVideo("1" + i);
+            assertNull(configs[i], latestToast());
+            tapDownload();
+            assertEquals("Please choose Video first.", latestToast());
+        }
+        broken.stop(0);
     }
 
     @Test
@@ -121,5 +157,7 @@ public class VimeoFragmentTest extends AppTest {
         assertEquals(0, shadowOf(manager).getRequestCount());
         activity.downloadVideo("http://127.0.0.1/video.3gp?x=1", "clip");
         assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getDestination().toString().endsWith("/DownloadAll/clip.3gp"));
+        activity.downloadVideo("http://127.0.0.1/stream", "live");
+        assertTrue(shadowOf(shadowOf(manager).getRequest(1)).getDestination().toString().endsWith("/DownloadAll/live"));
     }
 }
