@@ -120,7 +120,8 @@ public class VimeoFragmentTest extends AppTest {
             exchange.close();
         });
         broken.start();
-        String[] configs = {null, "{}", "{\"request\":{}}"};
+        // The player server down, a body that is no JSON, a config with no files: none may offer the earlier links.
+        String[] configs = {null, "not json", "{\"request\":{}}"};
         for (int i = 0; i < configs.length; i++) {
             if (i == 0) server.stop();
             else System.setProperty("vimeo.player", "http://127.0.0.1:" + broken.getAddress().getPort());
