@@ -30,7 +30,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 				== DownloadManager.STATUS_SUCCESSFUL) {
 			String path = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
 			videos.add(VideoFolderFragment.entryFor(new File(path)));
-			activity.getMusicFragment().redraw();
+			activity.getVideoFolderFragment().redraw();
 		}
 		cursor.close();
 	}

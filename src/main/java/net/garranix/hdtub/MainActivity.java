@@ -65,7 +65,7 @@ public class MainActivity extends RateActivity {
     private ProgressDialog progressDialog2;
     private DownloadCompleteReceiver downloadReceiver;
     IntentFilter downloadFilter;
-    VideoFolderFragment musicFragment;
+    VideoFolderFragment videoFolderFragment;
     /**
      * Static, so all instances share it; onKeyDown dereferences it with no null check.
      */
@@ -77,7 +77,7 @@ public class MainActivity extends RateActivity {
     private int screenWidth;
     /**
      * Parallel to tabTitles: entry i titles fragment i. getHomeFragment reads index 0 and
-     * getMusicFragment reads index 1.
+     * getVideoFolderFragment reads index 1.
      */
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private ArrayList<String> tabTitles = new ArrayList<String>();
@@ -99,15 +99,15 @@ public class MainActivity extends RateActivity {
 
     
     /**
-     * Must run after setupTabs, because getMusicFragment reads fragments index 1. The video list
-     * is queried once here and handed to the receiver. Setting the flag makes the first onResume
-     * skip registering again.
+     * Must run after setupTabs, because getVideoFolderFragment reads fragments index 1. The video
+     * list is queried once here and handed to the receiver. Setting the flag makes the first
+     * onResume skip registering again.
      */
     private void initDownloadReceiver() {
     	 loadInterstitialAd();
         downloadFilter = new IntentFilter();
         downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        ArrayList<VideoEntry> externalFiels = getMusicFragment().queryVideos(this);
+        ArrayList<VideoEntry> externalFiels = getVideoFolderFragment().queryVideos(this);
         downloadReceiver = new DownloadCompleteReceiver(this, externalFiels);
         registerReceiver(downloadReceiver, downloadFilter);
         receiverRegistered = true;
@@ -136,8 +136,8 @@ public class MainActivity extends RateActivity {
         fragments.add(homeFragment);
         tabTitles.add(getString(R.string.title_home).toUpperCase(Locale.US));
 
-        Fragment hotMusicFragment = Fragment.instantiate(this, VideoFolderFragment.class.getName(), null);
-        fragments.add(hotMusicFragment);
+        Fragment folderFragment = Fragment.instantiate(this, VideoFolderFragment.class.getName(), null);
+        fragments.add(folderFragment);
         tabTitles.add(getString(R.string.title_hot_music).toUpperCase(Locale.US));
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
@@ -198,7 +198,7 @@ public class MainActivity extends RateActivity {
 			R.string.descript_del, new ConfirmDialog.OnButtonClickListener() {
             			@Override
             			public void onPositiveClick() {
-           			 	musicFragment.deleteSelected();
+           			 	videoFolderFragment.deleteSelected();
           			  }
             			@Override
             			public void onNegativeClick() {
@@ -449,7 +449,7 @@ public class MainActivity extends RateActivity {
 	/**
 	 * Returns null when the list is empty or entry 1 is not a VideoFolderFragment.
 	 */
-	public VideoFolderFragment getMusicFragment() {
+	public VideoFolderFragment getVideoFolderFragment() {
 		if (fragments != null && fragments.size() > 0) {
 		Fragment fragment = fragments.get(1);
 		if (fragment instanceof VideoFolderFragment)
@@ -521,8 +521,8 @@ public class MainActivity extends RateActivity {
         super.onCreate(savedInstanceState);
 
         // Order matters: setupTabs fills fragments before initDownloadReceiver and the
-        // musicFragment lookup read index 1, and updateScreenWidth runs before any resolution
-        // dialog. The tab strip is hidden here and made visible again in setupTabs.
+        // videoFolderFragment lookup read index 1, and updateScreenWidth runs before any
+        // resolution dialog. The tab strip is hidden here and made visible again in setupTabs.
         setContentView(R.layout.activity_main);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -542,7 +542,7 @@ public class MainActivity extends RateActivity {
         initDownloadReceiver();
         loadInterstitialAd();
         setupAdView();
-        musicFragment = getMusicFragment();
+        videoFolderFragment = getVideoFolderFragment();
     }
 
     @Override
@@ -579,16 +579,16 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // These menu_manager actions work on the musicFragment reference cached in onCreate.
+        // These menu_manager actions work on the videoFolderFragment reference cached in onCreate.
         switch (item.getItemId()) {
             case R.id.markall:
-                musicFragment.selectAll();
+                videoFolderFragment.selectAll();
                 break;
             case R.id.unmarkall:
-                musicFragment.deselectAll();
+                videoFolderFragment.deselectAll();
                 break;
             case R.id.delete:
-                if (musicFragment.hasSelectedVideos()) {
+                if (videoFolderFragment.hasSelectedVideos()) {
                     showDeleteDialog();
                 } else {
                     Toast.makeText(getApplicationContext(), "No item selected", Toast.LENGTH_SHORT)
@@ -596,7 +596,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
                 }
                 break;
             case R.id.action_refresh:
-                musicFragment.loadVideos();
+                videoFolderFragment.loadVideos();
                 break;
             default:
                 break;

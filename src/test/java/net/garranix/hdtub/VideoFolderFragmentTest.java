@@ -38,7 +38,7 @@ public class VideoFolderFragmentTest extends AppTest {
     }
 
     private ListAdapter list() {
-        return ((ListView) activity.getMusicFragment().getView()).getAdapter();
+        return ((ListView) activity.getVideoFolderFragment().getView()).getAdapter();
     }
 
     private View row(int position) {
