@@ -62,7 +62,7 @@ public class MainActivity extends RateActivity {
     private SearchView searchView;
     private MenuItem searchMenuItem;
     private MenuItem downloadMenuItem;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog loadingDialog;
     private DownloadCompleteReceiver downloadReceiver;
     IntentFilter downloadFilter;
     VideoFolderFragment videoFolderFragment;
@@ -107,8 +107,8 @@ public class MainActivity extends RateActivity {
     	 loadInterstitialAd();
         downloadFilter = new IntentFilter();
         downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        ArrayList<VideoEntry> externalFiels = getVideoFolderFragment().queryVideos(this);
-        downloadReceiver = new DownloadCompleteReceiver(this, externalFiels);
+        ArrayList<VideoEntry> videos = getVideoFolderFragment().queryVideos(this);
+        downloadReceiver = new DownloadCompleteReceiver(this, videos);
         registerReceiver(downloadReceiver, downloadFilter);
         receiverRegistered = true;
     }
@@ -147,12 +147,12 @@ public class MainActivity extends RateActivity {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Relies on menu and menuInflater having been set by onCreateOptionsMenu. Any page
                 // other than 0 gets the manager menu. Page 0 re-inflates the main menu, and
                 // because the fresh items carry no listeners, the download item and search view
                 // are bound again.
-                if (arg0 != 0) {
+                if (position != 0) {
                     menu.clear();
                     menuInflater.inflate(R.menu.menu_manager, menu);
 
@@ -168,12 +168,12 @@ public class MainActivity extends RateActivity {
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -484,7 +484,7 @@ public class MainActivity extends RateActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
@@ -500,10 +500,10 @@ public class MainActivity extends RateActivity {
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On losing focus, the search collapses and the query is cleared without
                 // submitting.
-                if (!arg1) {
+                if (!hasFocus) {
                     MenuItem searchMenuItem = menu.findItem(R.id.action_search);
                     if (searchMenuItem != null) {
                         searchMenuItem.collapseActionView();
@@ -631,16 +631,16 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
      * latest one and must follow at least one showLoading call.
      */
     public void showLoading() {
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setTitle("");
-        progressDialog2.setMessage("Loading data. Please wait...");
-        progressDialog2.show();
-        progressDialog2.setCanceledOnTouchOutside(false);
-	 progressDialog2.setCancelable(true);
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setTitle("");
+        loadingDialog.setMessage("Loading data. Please wait...");
+        loadingDialog.show();
+        loadingDialog.setCanceledOnTouchOutside(false);
+	 loadingDialog.setCancelable(true);
     }
 
     public void hideLoading() {
-        progressDialog2.dismiss();
+        loadingDialog.dismiss();
     }
 
 }
