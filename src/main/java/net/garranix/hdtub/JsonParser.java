@@ -31,7 +31,7 @@ public class JsonParser {
 		if(instance==null){
 			// Thrown until a prepare() call has succeeded. A config without a "request" object
 			// makes prepare() throw and leaves the instance as it was, either the previous one or null.
-			throw new IllegalAccessError("JsonPaser has null data. Must call prepare() first");
+			throw new IllegalAccessError("JsonParser has null data. Must call prepare() first");
 		}
 		return instance;
 	}
@@ -67,8 +67,7 @@ public class JsonParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// Returns null, not an empty list, so callers must check for null before iterating.
-			videoFiles = null;
-			return videoFiles;
+			return null;
 		}
 		return videoFiles;
 	}

@@ -266,7 +266,6 @@ public class MainActivity extends RateActivity {
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setDestinationUri(Uri.parse(destinationUri)); 
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-       	        getApplicationContext();
 	        DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
  	        manager.enqueue(request);
  	        return true;

@@ -110,8 +110,6 @@ public class VideoListAdapter extends BaseAdapter{
 					 holder.checkBox.setChecked(false);
 					 videos.get(position).setSelected(0);
 				 }
-				
-				 videos.get(position).getSelected();
 			}
 		});
 		  return row;
